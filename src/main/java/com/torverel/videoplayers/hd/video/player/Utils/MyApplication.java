@@ -18,6 +18,7 @@ public class MyApplication extends MultiDexApplication {
         super.onCreate();
         mInstance = this;
         setContext(getApplicationContext());
+        checkPurchases();
     }
 
     @Override

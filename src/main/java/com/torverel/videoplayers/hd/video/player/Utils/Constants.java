@@ -1,0 +1,4 @@
+package com.torverel.videoplayers.hd.video.player.Utils;
+
+public interface Constants {
+}
