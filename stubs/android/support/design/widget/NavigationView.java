@@ -3,8 +3,6 @@
 package android.support.design.widget;
 
 import android.content.Context;
-import android.content.res.TypedArray;
-import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
@@ -20,7 +18,6 @@ import android.widget.TextView;
 public class NavigationView extends ScrollView {
     private final Menu menu;
     private final LinearLayout rows;
-    private final int maxWidth;
     private OnNavigationItemSelectedListener listener;
     private MenuItem checkedItem;
 
@@ -34,12 +31,6 @@ public class NavigationView extends ScrollView {
         }
         menu = popupMenu.getMenu();
         float density = getResources().getDisplayMetrics().density;
-        maxWidth = Math.round(280 * density);
-        if (getBackground() == null) {
-            TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.colorBackground});
-            setBackgroundColor(a.getColor(0, Color.WHITE));
-            a.recycle();
-        }
         rows = new LinearLayout(context);
         rows.setOrientation(LinearLayout.VERTICAL);
         addView(rows);
@@ -91,10 +82,6 @@ public class NavigationView extends ScrollView {
         // Items may have been hidden since the last pass (the menu tells no one), so the rows
         // follow the menu before each measure; a drawer is measured again each time it opens.
         updateRows();
-        if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.EXACTLY) {
-            widthMeasureSpec = MeasureSpec.makeMeasureSpec(
-                    Math.min(MeasureSpec.getSize(widthMeasureSpec), maxWidth), MeasureSpec.EXACTLY);
-        }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 

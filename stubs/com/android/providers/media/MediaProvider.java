@@ -1,13 +1,12 @@
 // Stands in for the device's media store (the system MediaProvider behind authority "media"):
 // the videos table of content://media/external/video/media, kept in an in-memory SQLite database,
-// with the MediaStore.Video.Media columns the app reads. Query, insert, update and delete run on
-// that table; the media scanner's part (adding rows for files) is left to whoever registers it.
+// with the MediaStore.Video.Media columns the app reads. Query, insert and delete run on that
+// table; the media scanner's part (adding rows for files) is left to whoever registers it.
 package com.android.providers.media;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -16,15 +15,6 @@ import android.net.Uri;
 public class MediaProvider extends ContentProvider {
 
     private static final String TABLE = "video";
-    private static final int VIDEOS = 1;
-    private static final int VIDEO_ID = 2;
-    private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
-
-    static {
-        MATCHER.addURI("media", "external/video/media", VIDEOS);
-        MATCHER.addURI("media", "external/video/media/#", VIDEO_ID);
-    }
-
     private SQLiteOpenHelper helper;
 
     @Override
@@ -45,42 +35,27 @@ public class MediaProvider extends ContentProvider {
         return true;
     }
 
-    /** The selection for uri: an item URI narrows it to that row's id. */
-    private String where(Uri uri, String selection) {
-        switch (MATCHER.match(uri)) {
-            case VIDEOS:
-                return selection;
-            case VIDEO_ID:
-                String byId = "_id = " + ContentUris.parseId(uri);
-                return selection == null ? byId : byId + " AND (" + selection + ")";
-            default:
-                throw new IllegalArgumentException("Unknown URI " + uri);
-        }
-    }
-
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         return helper.getReadableDatabase()
-                .query(TABLE, projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+                .query(TABLE, projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        if (MATCHER.match(uri) != VIDEOS) {
-            throw new IllegalArgumentException("Unknown URI " + uri);
-        }
         long id = helper.getWritableDatabase().insert(TABLE, null, values);
         return ContentUris.withAppendedId(uri, id);
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return helper.getWritableDatabase().update(TABLE, values, where(uri, selection), selectionArgs);
+        // No caller updates a row.
+        throw new UnsupportedOperationException();
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return helper.getWritableDatabase().delete(TABLE, where(uri, selection), selectionArgs);
+        return helper.getWritableDatabase().delete(TABLE, selection, selectionArgs);
     }
 
     @Override

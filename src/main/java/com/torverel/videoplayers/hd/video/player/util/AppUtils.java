@@ -31,7 +31,7 @@ public class AppUtils {
 
     /** Opens this app's store page, like updateRateClicked. */
     public static void moreAppClicked(Activity activity) {
-        launchUrl(activity, "market://details?id=" + activity.getPackageName());
+        updateRateClicked(activity);
     }
 
     public static void showAbout(Activity activity) {
