@@ -14,7 +14,6 @@ import android.view.View;
 
 import com.android.providers.media.MediaProvider;
 import com.torverel.videoplayers.hd.video.player.Activities.MainActivity;
-import com.torverel.videoplayers.hd.video.player.util.InAppPurchaseManager;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -40,7 +39,6 @@ public abstract class AppTest {
         Robolectric.buildContentProvider(MediaProvider.class).create("media");
         // The app's background loads and deletes run at once, on the test's thread.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        InAppPurchaseManager.manager = null;
         allowWriteSettings(false);
     }
 

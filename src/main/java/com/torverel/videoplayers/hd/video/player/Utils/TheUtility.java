@@ -16,7 +16,8 @@ public class TheUtility {
         String prefixes = si ? "kMGTPE" : "KMGTPE";
         double value = bytes;
         int exp = 0;
-        while (value >= unit && exp < prefixes.length()) {
+        // A value that one decimal would round up to a whole unit reads in the next unit.
+        while (value >= unit - 0.05 && exp < prefixes.length()) {
             value /= unit;
             exp++;
         }
