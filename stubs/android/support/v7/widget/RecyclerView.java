@@ -19,8 +19,6 @@ import java.util.Map;
 
 public class RecyclerView extends ListView {
     private final List<OnItemTouchListener> itemTouchListeners = new ArrayList<>();
-    /** The listener that took over the current gesture by intercepting it, if any. */
-    private OnItemTouchListener touchTaker;
 
     public RecyclerView(Context context) {
         this(context, null);
@@ -71,32 +69,14 @@ public class RecyclerView extends ListView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent e) {
-        if (touchTaker != null) {
-            touchTaker.onTouchEvent(this, e);
-        } else {
-            for (OnItemTouchListener listener : itemTouchListeners) {
-                if (listener.onInterceptTouchEvent(this, e)) {
-                    touchTaker = listener;
-                    break;
-                }
-            }
-            if (touchTaker == null) {
-                return super.dispatchTouchEvent(e);
-            }
-        }
-        int action = e.getActionMasked();
-        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            touchTaker = null;
-        }
-        return true;
-    }
-
-    @Override
-    public void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+        // Every touch is shown to the item-touch listeners first; one that intercepts it keeps it.
         for (OnItemTouchListener listener : itemTouchListeners) {
-            listener.onRequestDisallowInterceptTouchEvent(disallowIntercept);
+            if (listener.onInterceptTouchEvent(this, e)) {
+                listener.onTouchEvent(this, e);
+                return true;
+            }
         }
-        super.requestDisallowInterceptTouchEvent(disallowIntercept);
+        return super.dispatchTouchEvent(e);
     }
 
     public interface OnItemTouchListener {
