@@ -19,13 +19,17 @@ import com.torverel.videoplayers.hd.video.player.Activities.VideoPlayerActivity;
 import com.torverel.videoplayers.hd.video.player.Models.Folder;
 import com.torverel.videoplayers.hd.video.player.Models.Video;
 import com.torverel.videoplayers.hd.video.player.Utils.VideosAndFoldersUtility;
+import com.torverel.videoplayers.hd.video.player.util.AppConstants;
+import com.torverel.videoplayers.hd.video.player.util.SettingsPreferences;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import static com.torverel.videoplayers.hd.video.player.Utils.TheUtility.humanReadableByteCount;
@@ -69,6 +73,15 @@ public class FoldersAndVideosTest extends AppTest {
         }
     }
 
+    /** The user goes Home, and only then does the background work in later run. */
+    void leaveThenRun(List<Runnable> later) {
+        app.onBackPressed();
+        idle();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        later.get(0).run();
+        idle();
+    }
+
     Intent played() {
         Intent i = shadowOf(app).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), i.getComponent().getClassName());
@@ -102,6 +115,10 @@ public class FoldersAndVideosTest extends AppTest {
         assertNull(frag("open_folder"));
         assertNotNull(frag("folders"));
         assertEquals("Folders", app.getActionBar().getTitle());
+        SettingsPreferences.setRemoveAds(app, true);
+        app.sendBroadcast(new Intent(AppConstants.ACTION_REMOVE_ADS_PURCHASED));
+        idle();
+        assertEquals(View.GONE, frag("folders").getView().findViewById(R.id.adView).getVisibility());
     }
 
     @Test
@@ -148,10 +165,13 @@ public class FoldersAndVideosTest extends AppTest {
         click(d, R.id.btn_cancel);
         assertEquals(3, rv.getChildCount());
         assertTrue(a.exists() && b1.exists());
+        List<Runnable> later = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(later::add);
         click(menu(m, R.id.menu_delete), R.id.btn_ok);
         assertNull(mode(frag("folders")));
         assertEquals(1, rv.getChildCount());
         assertEquals("C", text(rv.getChildAt(0), R.id.tv_folder_name));
+        leaveThenRun(later);
         assertFalse(a.exists() || b1.exists() || b2.exists());
         assertTrue(c.exists());
         assertEquals(1, mediaRows());
@@ -212,9 +232,12 @@ public class FoldersAndVideosTest extends AppTest {
         assertEquals("3.0 KB", text(d, R.id.video_size));
         View del = menu(m, R.id.menu_delete);
         assertEquals("Delete video", text(del, R.id.title_text));
+        List<Runnable> later = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(later::add);
         click(del, R.id.btn_ok);
         assertNull(mode(frag("videos")));
         assertEquals(1, rv.getChildCount());
+        leaveThenRun(later);
         assertFalse(a.exists() || b.exists());
         assertTrue(c.exists());
         assertEquals(1, mediaRows());

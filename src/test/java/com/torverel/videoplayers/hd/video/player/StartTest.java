@@ -3,11 +3,19 @@ package com.torverel.videoplayers.hd.video.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.os.Bundle;
+
 import com.torverel.videoplayers.hd.video.player.Activities.MainActivity;
 import com.torverel.videoplayers.hd.video.player.Utils.MyApplication;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class StartTest extends AppTest {
 
@@ -27,5 +35,19 @@ public class StartTest extends AppTest {
         assertEquals(1, MainActivity.folders.get(0).getTotalVideos());
         assertEquals("Movies", MainActivity.folders.get(1).getName());
         assertEquals(2, MainActivity.folders.get(1).getTotalVideos());
+    }
+
+    @Test
+    public void scanEndingAfterTheAppIsRotatedOrLeftShowsHomeOnReturn() {
+        List<Runnable> scans = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scans::add);
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        app.recreate();
+        app.pause().saveInstanceState(new Bundle()).stop();
+        for (Runnable scan : scans) scan.run();
+        idle();
+        app.restart().resume();
+        idle();
+        assertNotNull(app.get().getFragmentManager().findFragmentByTag("home"));
     }
 }

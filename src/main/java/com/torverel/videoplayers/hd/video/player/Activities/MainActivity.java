@@ -289,10 +289,12 @@ public class MainActivity extends AppCompatActivity
         protected void onPostExecute(Void result) {
             prgsLoading.setVisibility(View.INVISIBLE);
 
-            if (!isRefresh) {
+            // A scan that ends after the activity was destroyed (rotated) leaves the screen to the
+            // new activity's own scan; one that ends after the state was saved still shows home.
+            if (!isRefresh && !isDestroyed()) {
                 getFragmentManager().beginTransaction()
                         .replace(R.id.flyt_show_frag, HomeFragment.newInstance(), "home")
-                        .commit();
+                        .commitAllowingStateLoss();
             }
         }
     }

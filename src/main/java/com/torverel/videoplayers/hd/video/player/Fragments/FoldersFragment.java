@@ -386,9 +386,9 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
     }
 
     private void initAds() {
-        // The ad is loaded only once per fragment instance. Later calls, such as from the
+        // The ad is loaded only once per fragment view. Later calls, such as from the
         // broadcast, only update its visibility.
-        if (adView == null) {
+        if (adView != view.findViewById(R.id.adView)) {
             adView = (AdView) view.findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
@@ -402,6 +402,8 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
     }
 
     private void registerBroadcast() {
+        // Runs again when the view is made again, so the receiver of the earlier view goes first.
+        unRegisterBroadcast();
         mActionBroadcastReceiver = new ActionBrodcastListener();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.action.ACTION_REMOVE_ADS_PURCHASED");
@@ -456,6 +458,8 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
      * The list of folder paths is passed as the first varargs element. Only params[0] is read.
      */
     public class AsyncDeleteFolders extends AsyncTask<List<String>, Void, Void> {
+        // Kept from when the delete was confirmed: the fragment may be detached before the task ends.
+        private final Activity activity = getActivity();
 
         @Override
         protected void onPreExecute() {
@@ -465,15 +469,14 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
         @SafeVarargs
         @Override
         protected final Void doInBackground(List<String>... params) {
-            // Uses the activity context as it is when the background work starts.
-            VideosAndFoldersUtility videosAndFoldersUtility = new VideosAndFoldersUtility(getActivity());
+            VideosAndFoldersUtility videosAndFoldersUtility = new VideosAndFoldersUtility(activity);
             videosAndFoldersUtility.deleteFolders(params[0]);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            ((MainActivity) getActivity()).loadVideosAndFoldersList(true);
+            ((MainActivity) activity).loadVideosAndFoldersList(true);
         }
     }
 }

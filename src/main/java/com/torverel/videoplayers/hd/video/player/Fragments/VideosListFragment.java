@@ -449,6 +449,8 @@ public class VideosListFragment extends Fragment implements
     }
 
     public class AsyncDeleteVideos extends AsyncTask<List<Long>, Void, Void> {
+        // Kept from when the delete was confirmed: the fragment may be detached before the task ends.
+        private final Activity activity = getActivity();
 
         @Override
         protected void onPreExecute() {
@@ -459,14 +461,14 @@ public class VideosListFragment extends Fragment implements
         protected final Void doInBackground(List<Long>... videosLists) {
             // This runs on a background thread. The list of ids is the single argument passed to
             // execute.
-            new VideosAndFoldersUtility(getActivity())
+            new VideosAndFoldersUtility(activity)
                    .deleteVideos((videosLists[0]));
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
-            ((MainActivity)getActivity()).loadVideosAndFoldersList(true);
+            ((MainActivity)activity).loadVideosAndFoldersList(true);
         }
     }
 }
