@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** What the device gives the app in every test: its media store, video files, and touches. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +42,13 @@ public abstract class AppTest {
         // The app's background loads and deletes run at once, on the test's thread.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         allowWriteSettings(false);
+    }
+
+    /** Holds the app's background loads and deletes back until the test runs them. */
+    protected static List<Runnable> deferBackgroundWork() {
+        List<Runnable> later = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(later::add);
+        return later;
     }
 
     /** The user's grant (or not, as on a new install) of WRITE_SETTINGS in the system settings. */

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import static com.torverel.videoplayers.hd.video.player.Utils.TheUtility.humanReadableByteCount;
@@ -165,8 +164,7 @@ public class FoldersAndVideosTest extends AppTest {
         click(d, R.id.btn_cancel);
         assertEquals(3, rv.getChildCount());
         assertTrue(a.exists() && b1.exists());
-        List<Runnable> later = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(later::add);
+        List<Runnable> later = deferBackgroundWork();
         click(menu(m, R.id.menu_delete), R.id.btn_ok);
         assertNull(mode(frag("folders")));
         assertEquals(1, rv.getChildCount());
@@ -232,8 +230,7 @@ public class FoldersAndVideosTest extends AppTest {
         assertEquals("3.0 KB", text(d, R.id.video_size));
         View del = menu(m, R.id.menu_delete);
         assertEquals("Delete video", text(del, R.id.title_text));
-        List<Runnable> later = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(later::add);
+        List<Runnable> later = deferBackgroundWork();
         click(del, R.id.btn_ok);
         assertNull(mode(frag("videos")));
         assertEquals(1, rv.getChildCount());

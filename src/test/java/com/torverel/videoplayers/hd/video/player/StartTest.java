@@ -12,9 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class StartTest extends AppTest {
@@ -39,8 +37,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void scanEndingAfterTheAppIsRotatedOrLeftShowsHomeOnReturn() {
-        List<Runnable> scans = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(scans::add);
+        List<Runnable> scans = deferBackgroundWork();
         ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
         app.recreate();
         app.pause().saveInstanceState(new Bundle()).stop();
