@@ -80,7 +80,7 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
     }
 
     // Handles the tap only once WRITE_SETTINGS is granted, otherwise asks for it
-    public void youDesirePermissionCode(Activity context, MotionEvent event, boolean isLongClick) {
+    public void handleTouchIfWriteSettingsAllowed(Activity context, MotionEvent event, boolean isLongClick) {
         // Below M the runtime check is used. From M on WRITE_SETTINGS can only be granted from the
         // system settings screen.
         boolean permission = false;
@@ -310,13 +310,13 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
                 // With exactly one row selected, the loop runs once and fills in that folder's
                 // fields.
                 if (foldersAdapter.getSelectedItemCount() == 1) {
-                    View dialogLayout2 = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_folder, null);
-                    TextView tvName = (TextView) dialogLayout2.findViewById(R.id.folder_name);
-                    TextView tvPath = (TextView) dialogLayout2.findViewById(R.id.folder_path);
-                    TextView tvTotalVideos = (TextView) dialogLayout2.findViewById(R.id.total_videos);
-                    TextView tvSize = (TextView) dialogLayout2.findViewById(R.id.size);
+                    View detailsLayout = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_folder, null);
+                    TextView tvName = (TextView) detailsLayout.findViewById(R.id.folder_name);
+                    TextView tvPath = (TextView) detailsLayout.findViewById(R.id.folder_path);
+                    TextView tvTotalVideos = (TextView) detailsLayout.findViewById(R.id.total_videos);
+                    TextView tvSize = (TextView) detailsLayout.findViewById(R.id.size);
 
-                    Button btnOk = (Button) dialogLayout2.findViewById(R.id.btn_ok);
+                    Button btnOk = (Button) detailsLayout.findViewById(R.id.btn_ok);
                     for (int i = selectedItemPositions.size() - 1; i >= 0; i--) {
                         int currPos = selectedItemPositions.get(i);
                         tvName.setText(folders.get(currPos).getName());
@@ -325,7 +325,7 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
                         tvSize.setText(TheUtility.humanReadableByteCount(folders.get(currPos).getTotalSize(), false));
                     }
                     final Dialog detailsDialog = new Dialog(getActivity(), R.style.AlertDialogCustom);
-                    detailsDialog.setContentView(dialogLayout2);
+                    detailsDialog.setContentView(detailsLayout);
                     detailsDialog.show();
                     btnOk.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -335,10 +335,10 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
                     });
 
                 } else {
-                    View dialogLayout3 = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_multiple_folder, null);
-                    TextView tvSize = (TextView) dialogLayout3.findViewById(R.id.video_size);
-                    Button btnOk = (Button) dialogLayout3.findViewById(R.id.btn_ok);
-                    TextView tvSelectedVideos = (TextView) dialogLayout3.findViewById(R.id.total_selected);
+                    View detailsLayout = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_multiple_folder, null);
+                    TextView tvSize = (TextView) detailsLayout.findViewById(R.id.video_size);
+                    Button btnOk = (Button) detailsLayout.findViewById(R.id.btn_ok);
+                    TextView tvSelectedVideos = (TextView) detailsLayout.findViewById(R.id.total_selected);
                     // The count is turned into a string here. Passing an int to setText would be
                     // read as a resource id.
                     tvSelectedVideos.setText("" + foldersAdapter.getSelectedItemCount());
@@ -352,7 +352,7 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
                     }
                     tvSize.setText(TheUtility.humanReadableByteCount(totalSize, false));
                     final Dialog detailsDialog = new Dialog(getActivity(), R.style.AlertDialogCustom);
-                    detailsDialog.setContentView(dialogLayout3);
+                    detailsDialog.setContentView(detailsLayout);
                     detailsDialog.show();
                     btnOk.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -442,14 +442,14 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
         public boolean onSingleTapConfirmed(MotionEvent e) {
             Log.d("TEST", "onSingleTapConfirmed");
             // Both gestures go through the permission gate before they act.
-            youDesirePermissionCode(getActivity(), e, false);
+            handleTouchIfWriteSettingsAllowed(getActivity(), e, false);
             return super.onSingleTapConfirmed(e);
         }
 
         @Override
         public void onLongPress(MotionEvent e) {
             Log.d("TEST", "onLongPress");
-            youDesirePermissionCode(getActivity(), e, true);
+            handleTouchIfWriteSettingsAllowed(getActivity(), e, true);
             super.onLongPress(e);
         }
     }

@@ -59,7 +59,7 @@ public class VideosListFragment extends Fragment implements
     private GestureDetectorCompat gestureDetector;
     private AdView adView;
     private ActionMode actionMode;
-    private Bundle folderPath;
+    private Bundle folderArguments;
     private View view;
 
     public static VideosListFragment newInstance() {
@@ -69,7 +69,7 @@ public class VideosListFragment extends Fragment implements
     private final int CODE_WRITE_SETTINGS_PERMISSION= 101;
 
     // Handles the tap only when the app may write system settings; otherwise asks for that permission.
-    public void youDesirePermissionCode(Activity context,MotionEvent e,boolean flag){
+    public void handleTouchIfWriteSettingsAllowed(Activity context,MotionEvent e,boolean isLongClick){
         boolean permission = false;
         // On API 23 and above, write-settings access is a special grant checked with canWrite.
         // Below 23 it goes through the normal permission check.
@@ -83,9 +83,9 @@ public class VideosListFragment extends Fragment implements
             }
         }
         if(permission){
-            // When flag is true the event is treated as a long press, otherwise as a single tap.
+            // When isLongClick is true the event is treated as a long press, otherwise as a single tap.
             // Without the permission the tap is dropped and the user is sent to grant it.
-            if(flag)initLongClick(e);
+            if(isLongClick)initLongClick(e);
             else initSingleClick(e);
         }else{
             if(Build.VERSION.SDK_INT >= 23){
@@ -122,9 +122,9 @@ public class VideosListFragment extends Fragment implements
         view = inflater.inflate(R.layout.fragment_videos_list, container, false);
         // When arguments are present, only the videos of the given folder are loaded. Otherwise
         // the fragment shows the list held by MainActivity.
-        folderPath = this.getArguments();
-        if(folderPath!=null){
-            videos= new VideosAndFoldersUtility(getActivity()).fetchVideosByFolder(folderPath.getString("folder_path"));
+        folderArguments = this.getArguments();
+        if(folderArguments!=null){
+            videos= new VideosAndFoldersUtility(getActivity()).fetchVideosByFolder(folderArguments.getString("folder_path"));
         } else{
             videos = MainActivity.videos;
         }
@@ -156,8 +156,8 @@ public class VideosListFragment extends Fragment implements
         super.onResume();
         // The title shows the folder name when a folder was given, and the all-videos label
         // otherwise.
-        if(folderPath!=null){
-            ((MainActivity) getActivity()).setActionBarTitle(folderPath.get("folder_name").toString());
+        if(folderArguments!=null){
+            ((MainActivity) getActivity()).setActionBarTitle(folderArguments.get("folder_name").toString());
         }
         else {
             ((MainActivity) getActivity()).setActionBarTitle(getResources().getString(R.string.all_videos));
@@ -435,7 +435,7 @@ public class VideosListFragment extends Fragment implements
         public boolean onSingleTapConfirmed(MotionEvent e) {
             Log.d("TEST","onSingleTapConfirmed");
             // Single taps go through the permission check before being handled as a click.
-            youDesirePermissionCode(getActivity(),e,false);
+            handleTouchIfWriteSettingsAllowed(getActivity(),e,false);
             return super.onSingleTapConfirmed(e);
         }
 
@@ -443,7 +443,7 @@ public class VideosListFragment extends Fragment implements
         public void onLongPress(MotionEvent e) {
             Log.d("TEST","onLongPress");
             // Long presses go through the permission check before a selection can start.
-            youDesirePermissionCode(getActivity(),e,true);
+            handleTouchIfWriteSettingsAllowed(getActivity(),e,true);
             super.onLongPress(e);
         }
     }
