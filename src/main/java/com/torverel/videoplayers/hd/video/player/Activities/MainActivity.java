@@ -29,6 +29,7 @@ import com.torverel.videoplayers.hd.video.player.Models.Video;
 import com.torverel.videoplayers.hd.video.player.R;
 import com.torverel.videoplayers.hd.video.player.Utils.Constants;
 import com.torverel.videoplayers.hd.video.player.Utils.VideosAndFoldersUtility;
+import com.torverel.videoplayers.hd.video.player.util.AppConstants;
 import com.torverel.videoplayers.hd.video.player.util.AppUtils;
 import com.torverel.videoplayers.hd.video.player.util.InAppPurchaseManager;
 import com.google.android.gms.ads.AdRequest;
@@ -307,7 +308,7 @@ public class MainActivity extends AppCompatActivity
             // Ignores broadcasts arriving before onCreate has set the context.
             if (mContext == null) {
                 return;
-            } else if (action.equals("android.action.ACTION_REMOVE_ADS_PURCHASED")) {
+            } else if (action.equals(AppConstants.ACTION_REMOVE_ADS_PURCHASED)) {
                 if (navigationView != null) navigationView.getMenu().findItem(R.id.nav_remove_ads).setVisible(false);
             }
         }
@@ -320,7 +321,7 @@ public class MainActivity extends AppCompatActivity
     private void registerBroadcast() {
         mActionBroadcastReceiver = new ActionBrodcastListener();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.action.ACTION_REMOVE_ADS_PURCHASED");
+        intentFilter.addAction(AppConstants.ACTION_REMOVE_ADS_PURCHASED);
         registerReceiver(mActionBroadcastReceiver, intentFilter);
     }
 

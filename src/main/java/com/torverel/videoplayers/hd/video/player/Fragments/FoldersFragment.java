@@ -42,6 +42,7 @@ import com.torverel.videoplayers.hd.video.player.R;
 import com.torverel.videoplayers.hd.video.player.Utils.MyRecyclerView;
 import com.torverel.videoplayers.hd.video.player.Utils.TheUtility;
 import com.torverel.videoplayers.hd.video.player.Utils.VideosAndFoldersUtility;
+import com.torverel.videoplayers.hd.video.player.util.AppConstants;
 import com.torverel.videoplayers.hd.video.player.util.AppUtils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -108,7 +109,7 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
                 intent.setData(Uri.parse("package:" + context.getPackageName()));
                 context.startActivityForResult(intent, CODE_WRITE_SETTINGS_PERMISSION);
             } else {
-                ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.WRITE_SETTINGS}, 101);
+                ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.WRITE_SETTINGS}, CODE_WRITE_SETTINGS_PERMISSION);
             }
         }
     }
@@ -406,7 +407,7 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
         unRegisterBroadcast();
         mActionBroadcastReceiver = new ActionBrodcastListener();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.action.ACTION_REMOVE_ADS_PURCHASED");
+        intentFilter.addAction(AppConstants.ACTION_REMOVE_ADS_PURCHASED);
         // This registration is undone in onDestroy, not onDestroyView.
         getActivity().registerReceiver(mActionBroadcastReceiver, intentFilter);
     }
@@ -431,7 +432,7 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
             Log.d("TEST", "onReceive");
             // getActivity() is checked because the broadcast can arrive after the fragment has
             // detached.
-            if (getActivity() != null && action.equals("android.action.ACTION_REMOVE_ADS_PURCHASED")) {
+            if (getActivity() != null && action.equals(AppConstants.ACTION_REMOVE_ADS_PURCHASED)) {
                 initAds();
             }
         }

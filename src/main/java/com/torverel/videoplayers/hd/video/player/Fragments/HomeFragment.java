@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 
 import com.torverel.videoplayers.hd.video.player.Activities.MainActivity;
 import com.torverel.videoplayers.hd.video.player.R;
+import com.torverel.videoplayers.hd.video.player.util.AppConstants;
 import com.torverel.videoplayers.hd.video.player.util.AppUtils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -128,7 +129,7 @@ public class HomeFragment extends Fragment {
     private void registerBroadcast() {
         mActionBroadcastReceiver = new ActionBrodcastListener();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.action.ACTION_REMOVE_ADS_PURCHASED");
+        intentFilter.addAction(AppConstants.ACTION_REMOVE_ADS_PURCHASED);
         // Registering on the activity makes the receiver outlive this fragment's view. onDestroy
         // removes it.
         getActivity().registerReceiver(mActionBroadcastReceiver, intentFilter);
@@ -148,7 +149,7 @@ public class HomeFragment extends Fragment {
             Log.d("TEST", "onReceive");
             // The receiver can still fire after detach, when getActivity() is null, so that case
             // is skipped.
-            if (getActivity() != null && action.equals("android.action.ACTION_REMOVE_ADS_PURCHASED")) {
+            if (getActivity() != null && action.equals(AppConstants.ACTION_REMOVE_ADS_PURCHASED)) {
                 initAds();
             }
         }

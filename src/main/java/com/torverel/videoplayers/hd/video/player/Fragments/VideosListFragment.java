@@ -42,6 +42,7 @@ import com.torverel.videoplayers.hd.video.player.R;
 import com.torverel.videoplayers.hd.video.player.Utils.MyRecyclerView;
 import com.torverel.videoplayers.hd.video.player.Utils.TheUtility;
 import com.torverel.videoplayers.hd.video.player.Utils.VideosAndFoldersUtility;
+import com.torverel.videoplayers.hd.video.player.util.AppConstants;
 import com.torverel.videoplayers.hd.video.player.util.AppUtils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -73,7 +74,7 @@ public class VideosListFragment extends Fragment implements
         boolean permission = false;
         // On API 23 and above, write-settings access is a special grant checked with canWrite.
         // Below 23 it goes through the normal permission check.
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             permission = Settings.System.canWrite(context);
         }else{
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED){
@@ -88,7 +89,7 @@ public class VideosListFragment extends Fragment implements
             if(isLongClick)initLongClick(e);
             else initSingleClick(e);
         }else{
-            if(Build.VERSION.SDK_INT >= 23){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent.setData(Uri.parse("package:" + context.getPackageName()));
                 context.startActivityForResult(intent,CODE_WRITE_SETTINGS_PERMISSION);
@@ -217,7 +218,7 @@ public class VideosListFragment extends Fragment implements
         return false;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         MenuInflater inflater = mode.getMenuInflater();
@@ -404,7 +405,7 @@ public class VideosListFragment extends Fragment implements
     private void registerBroadcast(){
         mActionBroadcastReceiver = new ActionBrodcastListener();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.action.ACTION_REMOVE_ADS_PURCHASED");
+        intentFilter.addAction(AppConstants.ACTION_REMOVE_ADS_PURCHASED);
         getActivity().registerReceiver(mActionBroadcastReceiver, intentFilter);
     }
     private void unRegisterBroadcast(){
@@ -422,7 +423,7 @@ public class VideosListFragment extends Fragment implements
             // The receiver can fire after the fragment has left its activity. In that case
             // getActivity is null and the ads are left alone.
             if(getActivity()!=null) {
-                if (action.equals("android.action.ACTION_REMOVE_ADS_PURCHASED")) {
+                if (action.equals(AppConstants.ACTION_REMOVE_ADS_PURCHASED)) {
                     initAds();
                 }
             }
