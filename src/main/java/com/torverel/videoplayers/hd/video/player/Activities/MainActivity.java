@@ -81,8 +81,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void loadVideosAndFoldersList(boolean isRefresh) {
-        AsyncLoadVideosAndFolder videosAndFolder = new AsyncLoadVideosAndFolder();
-        videosAndFolder.execute(isRefresh);
+        new AsyncLoadVideosAndFolder().execute(isRefresh);
     }
 
     private void setupActionBarAndNavigationDrawer() {

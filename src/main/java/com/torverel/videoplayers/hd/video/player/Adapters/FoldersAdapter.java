@@ -94,7 +94,7 @@ public class FoldersAdapter extends RecyclerView.Adapter<FoldersAdapter.FolderVi
      * items in that order shifts later positions.
      */
     public List<Integer> getSelectedItems() {
-        List<Integer> items = new java.util.ArrayList<>(selectedItems.size());
+        List<Integer> items = new ArrayList<>(selectedItems.size());
         for (int i = 0; i < selectedItems.size(); ++i) {
             items.add(selectedItems.keyAt(i));
         }

@@ -276,7 +276,6 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
                 final Dialog deleteDialog = new Dialog(getActivity(), R.style.AlertDialogCustom);
                 deleteDialog.setContentView(dialogLayout);
                 deleteDialog.show();
-                final ActionMode actionMode2 = actionMode;
                 deleteBtnOk.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -296,7 +295,7 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
                         // with storage.
                         new AsyncDeleteFolders().execute(folderPaths);
                         deleteDialog.dismiss();
-                        actionMode2.finish();
+                        actionMode.finish();
                     }
                 });
                 btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -470,8 +469,7 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
         @SafeVarargs
         @Override
         protected final Void doInBackground(List<String>... params) {
-            VideosAndFoldersUtility videosAndFoldersUtility = new VideosAndFoldersUtility(activity);
-            videosAndFoldersUtility.deleteFolders(params[0]);
+            new VideosAndFoldersUtility(activity).deleteFolders(params[0]);
             return null;
         }
 

@@ -64,8 +64,7 @@ public class VideosListFragment extends Fragment implements
     private View view;
 
     public static VideosListFragment newInstance() {
-        VideosListFragment fragment = new VideosListFragment();
-        return fragment;
+        return new VideosListFragment();
     }
     private final int CODE_WRITE_SETTINGS_PERMISSION= 101;
 
@@ -111,7 +110,7 @@ public class VideosListFragment extends Fragment implements
         }
         // The action mode must exist before myToggleSelection runs, because that method writes the
         // selected count into the action mode title.
-        actionMode = ((Activity)getActivity()).startActionMode(this);
+        actionMode = getActivity().startActionMode(this);
         int currentPosition = rvVideos.getChildAdapterPosition(child);
         myToggleSelection(currentPosition);
     }
@@ -463,7 +462,7 @@ public class VideosListFragment extends Fragment implements
             // This runs on a background thread. The list of ids is the single argument passed to
             // execute.
             new VideosAndFoldersUtility(activity)
-                   .deleteVideos((videosLists[0]));
+                   .deleteVideos(videosLists[0]);
             return null;
         }
 
