@@ -138,6 +138,8 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = getActivity();
         view = inflater.inflate(R.layout.fragment_folders, container, false);
+        // A new view holds a new banner, which initAds looks up and loads again.
+        adView = null;
         // The adapter and this fragment share the one list, so positions from the RecyclerView
         // index straight into folders.
         folders = MainActivity.folders;
@@ -388,7 +390,7 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
     private void initAds() {
         // The ad is loaded only once per fragment view. Later calls, such as from the
         // broadcast, only update its visibility.
-        if (adView != view.findViewById(R.id.adView)) {
+        if (adView == null) {
             adView = (AdView) view.findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
